@@ -83,6 +83,7 @@ public class CheckDialog extends JScrollPane {
     
 	  p.add(pt, BorderLayout.NORTH);
 	  _window.add(p);
+    getViewport().setVisible(true);
     setVisible(false);
     setVisible(true);
 	}

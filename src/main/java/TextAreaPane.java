@@ -271,13 +271,15 @@ public class TextAreaPane extends JScrollPane {
 	public void create_HashTable() {
 		String document = this.getDocument();
 		int count = 0;
-		_hashtable = new int[document.length()];
+		int[] table = new int[document.length() + 1];
 		for (int i = 0; i < document.length(); i++) {
+			table[i] = count;
 			if (document.charAt(i) == '\n') {
 				count++;
 			}
-			_hashtable[i] = count;
 		}
+		table[document.length()] = count;
+		_hashtable = table;
 	}
 
 	public int get_debut() {
@@ -414,6 +416,7 @@ public class TextAreaPane extends JScrollPane {
 			int taille = arg0.getLength();
 			int where = arg0.getOffset();
 			System.err.println("insertUpdate taille+" + taille + "where:" + where);
+			create_HashTable();
 			_tag.AddText(where, taille, getNbLigne(where, where + taille));
 			GereLigne();
 		}
