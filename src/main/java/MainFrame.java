@@ -51,7 +51,7 @@ public class MainFrame extends JFrame {
       public void mouseClicked(MouseEvent e) {
         Tag t = (Tag) _liste.getSelectedValue();
         if (t != null) {
-          _text.repaintTag(_tag);
+          UpDateTag();
           _text.select(t.getDebut(), t.getFin(), t.getBalise().getAttribut());
           _text.scroll(t.getLigne());
           _check.init(t.getBalise(), t);
@@ -166,7 +166,7 @@ public class MainFrame extends JFrame {
     _tag = projet.getListeTag();
     _text.setListeTag(_tag);
     StyleEditBalise.default_dtd = projet.getDtdFileName();
-    _text.repaintTag(_tag);
+    UpDateTag();
     UpDateListe();
   }
 
@@ -211,7 +211,7 @@ public class MainFrame extends JFrame {
     parser.parse(new InputSource(new StringReader("<!DOCTYPE dtd [" + dtd + "]><dtd/>")));
     _tag = new ListeTag();
     _text.setListeTag(_tag);
-    _text.repaintTag(_tag);
+    UpDateTag();
     UpDateListe();
     _style.UpDate(liste);
   }
