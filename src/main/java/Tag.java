@@ -2,7 +2,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class Tag {
-  Balise _balise;
+  private Balise _balise;
   // the tagged text is [_debut, _fin), _ligne is the line of _debut
   int _debut;
   int _fin;
