@@ -202,6 +202,8 @@ public class CheckDialog extends JScrollPane {
         _value = new String(default_value);
       p1.add(new JLabel(_name));
       final JComboBox c = new JComboBox(list);
+      if (default_value != null)
+        c.setSelectedItem(default_value);
       c.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           _value = new String((String) c.getSelectedItem());

@@ -178,6 +178,9 @@ public class MainFrame extends JFrame {
     parser.setProperty("http://xml.org/sax/properties/declaration-handler", new DeclHandler() {
       public void elementDecl(String name, String model) {
         Balise b = new Balise(name, model.equals("EMPTY"));
+        if (balises.get(name) != null) {
+          b.getListeAttribut().addAll(((Balise) balises.get(name)).getListeAttribut());
+        }
         b.setOrder(liste.size());
         liste.add(b);
         balises.put(name, b);
@@ -186,6 +189,11 @@ public class MainFrame extends JFrame {
       public void attributeDecl(String eName, String aName, String type, String mode, String value) {
         int t = "#REQUIRED".equals(mode) ? 1 : "#FIXED".equals(mode) ? 2 : 0;
         Balise b = (Balise) balises.get(eName);
+        // an attribute list may come before its element, or name none
+        if (b == null) {
+          b = new Balise(eName, false);
+          balises.put(eName, b);
+        }
         if (type.startsWith("(")) {
           Vector valeurs = new Vector();
           if (t != 1) {

@@ -426,6 +426,7 @@ public class TextAreaPane extends JScrollPane {
 			int taille = arg0.getLength();
 			int where = arg0.getOffset();
 			_tag.RemoveText(where, taille, getNbLigne(where, where + taille));
+			create_HashTable();
 			GereLigne();
 			_master.UpDateListe();
 		}

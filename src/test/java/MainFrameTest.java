@@ -190,6 +190,10 @@ public class MainFrameTest {
       decl.add(a.getName() + " " + a.getType() + " " + a.getValueDefault() + " " + a.getValueListe());
     }
     assertEquals(Arrays.asList("num 1 null null", "type 1 null [a, b]", "genre 0 x [None, x, y]", "etat 2 v null"), decl);
+    Files.writeString(f.toPath(), "<!ATTLIST page num CDATA #REQUIRED>\n<!ELEMENT page (#PCDATA)>\n<!ATTLIST note n CDATA #IMPLIED>\n");
+    edt(() -> frame._style.GereDefault());
+    assertEquals(Arrays.asList("page"), balises());
+    assertEquals("num", ((AttributDecl) label("page")._balise.getListeAttribut().get(0)).getName());
   }
 
   @Test
@@ -238,6 +242,8 @@ public class MainFrameTest {
     assertEquals("Hugo", t.get("nom")._value);
     assertEquals("auteur", t.get("role")._value);
     attendre(() -> "personne [0, 11[ nom=Hugo role=auteur".equals(frame._liste.getModel().getElementAt(0).toString()));
+    edt(() -> frame._text.setDot(2));
+    assertEquals("auteur", find(frame._check, JComboBox.class).get(0).getSelectedItem());
     edt(() -> find(frame._check, JComboBox.class).get(0).setSelectedItem("None"));
     assertEquals("", t.get("role")._value);
     taguer(14, 19, "lieu");
