@@ -338,7 +338,7 @@ public class TextAreaPane extends JScrollPane {
 				true);
 	}
 	private void GereLigne() {
-		new TextAreaPaneClosure5(this).start();
+		new GereLigneThread(this).start();
 	}
 
 	public void GereFin(int last_number) {
@@ -368,7 +368,7 @@ public class TextAreaPane extends JScrollPane {
 		}
 
 		public void start() {
-			new TextAreaPaneClosure(this).start();
+			new StatusThread(this).start();
 		}
 	}
 

@@ -1,8 +1,8 @@
 // rebuilds the line table of the pane and its line count
-public class TextAreaPaneClosure5 extends Thread {
+public class GereLigneThread extends Thread {
   private TextAreaPane _pane;
 
-  public TextAreaPaneClosure5(TextAreaPane pane) {
+  public GereLigneThread(TextAreaPane pane) {
     _pane = pane;
   }
 

@@ -1,10 +1,10 @@
 import javax.swing.SwingUtilities;
 
 // counts the lines before the caret and shows the caret's line in MainFrame's status line
-public class TextAreaPaneClosure extends Thread {
+public class StatusThread extends Thread {
   private TextAreaPane.Status _status;
 
-  public TextAreaPaneClosure(TextAreaPane.Status status) {
+  public StatusThread(TextAreaPane.Status status) {
     _status = status;
   }
 
