@@ -64,9 +64,9 @@ public class DefaultHandlerLoadXml extends DefaultHandler implements DocumentBal
   public Tag createTag(Attributes a) {
     int baliseOrder = Integer.parseInt(a.getValue("balise"));
     System.err.println("toc1");
-    int depuis = Integer.parseInt(a.getValue("_debut"));
+    int debut = Integer.parseInt(a.getValue("_debut"));
     System.err.println("toc2");
-    int finn = Integer.parseInt(a.getValue("_fin"));
+    int fin = Integer.parseInt(a.getValue("_fin"));
     System.err.println("toc3");
     boolean isDead = (a.getValue("isdead")).equals("true");
     System.err.println("toc4");
@@ -75,7 +75,7 @@ public class DefaultHandlerLoadXml extends DefaultHandler implements DocumentBal
     int order = Integer.parseInt(a.getValue("balise"));
     System.err.println("toc6");
     Balise balise = liste_balise.getBaliseByOrder(order);
-    return new Tag(balise, depuis, finn, ligne);
+    return new Tag(balise, debut, fin, ligne);
   }
   
   void createAttribut(Attributes a) {
@@ -108,9 +108,9 @@ public class DefaultHandlerLoadXml extends DefaultHandler implements DocumentBal
     if (defaultvalue.equals("null")) {
       defaultvalue = null;
     }
-    String name = a.getValue("_value");
+    String value = a.getValue("_value");
     return 
-    a.getValue("enum").equals("true") ? new AttributDecl(aname, type, defaultvalue, name, "titi", null) : new AttributDecl(aname, type, defaultvalue, name, "titi");
+    a.getValue("enum").equals("true") ? new AttributDecl(aname, type, defaultvalue, value, "titi", null) : new AttributDecl(aname, type, defaultvalue, value, "titi");
   }
   
   void AddValue(Attributes a) {
@@ -204,8 +204,8 @@ public class DefaultHandlerLoadXml extends DefaultHandler implements DocumentBal
                                     .newInstance();
       parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
       parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      DefaultHandlerLoadXml mydht = new DefaultHandlerLoadXml();
-      parser.setContentHandler(mydht);
+      DefaultHandlerLoadXml handler = new DefaultHandlerLoadXml();
+      parser.setContentHandler(handler);
       parser.parse(new InputSource(new FileReader(argv[0])));
 
     }

@@ -9,11 +9,11 @@ public class StatusThread extends Thread {
   }
 
   public void run() {
-    String test = _status._test;
-    int taille = Math.min(_status.taille, test.length());
+    String document = _status._document;
+    int taille = Math.min(_status.taille, document.length());
     int count = 0;
     for (int i = 0; i < taille; i++) {
-      if (test.charAt(i) == '\n') {
+      if (document.charAt(i) == '\n') {
         count++;
       }
     }

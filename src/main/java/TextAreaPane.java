@@ -68,9 +68,9 @@ public class TextAreaPane extends JScrollPane {
 		if (scroll == null){
 			return;
 		}
-		int width = ligne * scroll.getMaximum() / this.nb_ligne;
-		System.err.println("Valeur de scroll : " + width);
-		scroll.setValue(width + 2);
+		int valeur = ligne * scroll.getMaximum() / this.nb_ligne;
+		System.err.println("Valeur de scroll : " + valeur);
+		scroll.setValue(valeur + 2);
 		this.repaint();
 	}
 
@@ -349,21 +349,21 @@ public class TextAreaPane extends JScrollPane {
 	public class Status {
 
 		MainFrame _master;
-		String _test;
+		String _document;
 		int old_taille;
 		int _count;
 		int taille;
 
-		public Status(MainFrame master, String test, int taille) {
+		public Status(MainFrame master, String document, int taille) {
 			_master = master;
 			this.taille = taille;
-			_test = test;
+			_document = document;
 			old_taille = 0;
 			_count = 0;
 		}
 
-		public void Init(String test, int taille) {
-			_test = test;
+		public void Init(String document, int taille) {
+			_document = document;
 			this.taille = taille;
 		}
 
