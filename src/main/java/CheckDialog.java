@@ -124,7 +124,7 @@ public class CheckDialog extends JScrollPane {
         public void changedUpdate(DocumentEvent e) {
 
         _value = new String(_textfield.getText());
-        ((CheckDialog.this)._tag.get(_name))._value = _value;
+        _tag.get(_name)._value = _value;
 
         Thread t = new Thread() {
         
@@ -145,7 +145,7 @@ public class CheckDialog extends JScrollPane {
         System.out.println(e.toString());
         _value = new String(_textfield.getText());
         System.out.println(new StringBuffer().append("Valeur ").append(_value).toString());
-        ((CheckDialog.this)._tag.get(_name))._value = _value;
+        _tag.get(_name)._value = _value;
         Thread t = new Thread() {
         
           public void run() {
@@ -163,7 +163,7 @@ public class CheckDialog extends JScrollPane {
         System.out.println(e.toString());
         _value = new String(_textfield.getText());
         System.out.println(new StringBuffer().append("Valeur ").append(_value).toString());
-        ((CheckDialog.this)._tag.get(_name))._value = _value;
+        _tag.get(_name)._value = _value;
         Thread t = new Thread() {
           
           public void run() {
@@ -209,10 +209,10 @@ public class CheckDialog extends JScrollPane {
           _value = new String((String) c.getSelectedItem());
           if (_value.equals(new String("None")))
           {
-            ((CheckDialog.this)._tag.get(_name))._value = new String();
+            _tag.get(_name)._value = new String();
           }
           else {
-            ((CheckDialog.this)._tag.get(_name))._value = _value;
+            _tag.get(_name)._value = _value;
           }
           Thread t = new Thread() {
         

@@ -62,7 +62,6 @@ public class DefaultHandlerLoadXml extends DefaultHandler implements DocumentBal
   }
   
   public Tag createTag(Attributes a) {
-    int baliseOrder = Integer.parseInt(a.getValue("balise"));
     System.err.println("toc1");
     int debut = Integer.parseInt(a.getValue("_debut"));
     System.err.println("toc2");

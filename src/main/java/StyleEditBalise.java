@@ -20,6 +20,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.StyleContext;
+import javax.swing.text.StyledEditorKit;
 import javax.swing.text.StyledDocument;
 
 class StyleEditBalise extends JScrollPane
@@ -39,8 +40,7 @@ class StyleEditBalise extends JScrollPane
       int i;
       while ((i = input_dtd.read()) != -1) {
         bufline[0] = (char) i;
-        String brr = new String(bufline);
-        buf = buf.concat(brr);
+        buf = buf.concat(new String(bufline));
       }
       input_dtd.close();
       _master.LectDTD(buf);
@@ -70,7 +70,7 @@ class StyleEditBalise extends JScrollPane
     p.setBorder(new TitledBorder(new EtchedBorder(), "Style des Balises"));
     for (int i =0; i < liste_balise.size();i++) {
       Balise bc = (Balise) liste_balise.get(i);
-      RTFLabel text = new RTFLabel(this, bc, _fontDialog, _master, p1, p2);
+      new RTFLabel(this, bc, _fontDialog, _master, p1, p2);
     }
     p.add(p1, BorderLayout.WEST);
     p.add(p2);
@@ -89,11 +89,9 @@ class StyleEditBalise extends JScrollPane
     private final StyleEditBalise editor;
 
     public RTFLabel(StyleEditBalise ste, Balise bc, FontDialog d, MainFrame master, JPanel p1, JPanel p2) {
-      super();
       editor = ste;
-      _textfield = new StyleEditBalise.RTFLabel.NTextField(this, bc, master);
-      javax.swing.text.StyledEditorKit my = new javax.swing.text.StyledEditorKit();
-      _textfield.setEditorKit(my);
+      _textfield = new NTextField(this, bc, master);
+      _textfield.setEditorKit(new StyledEditorKit());
       balise = bc;
       fd = d;
       _textfield.setDocument(new DefaultStyledDocument(new StyleContext()));

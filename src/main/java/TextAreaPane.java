@@ -85,8 +85,7 @@ public class TextAreaPane extends JScrollPane {
 		}
 
 		if (start < end) {
-			int a1 = _hashtable[start];
-			res = _hashtable[end] - a1;
+			res = _hashtable[end] - _hashtable[start];
 		}
 		return res;
 	}
@@ -164,8 +163,6 @@ public class TextAreaPane extends JScrollPane {
 
 			public void caretUpdate(CaretEvent e) {
 				try {
-					int start = 0;
-					int end = 0;
 					System.out.println(e);
 					int min;
 					int max;
@@ -219,8 +216,6 @@ public class TextAreaPane extends JScrollPane {
 	}
 
 	public void select(int debut, int fin, SimpleAttributeSet attr) {
-		Color fore = StyleConstants.getForeground(attr);
-		Color bac = StyleConstants.getBackground(attr);
 		SimpleAttributeSet selec = new SimpleAttributeSet();
 		StyleConstants.setForeground(selec, Color.white);
 		StyleConstants.setBackground(selec, new Color(0, 0, 132));
@@ -374,15 +369,14 @@ public class TextAreaPane extends JScrollPane {
 
 	public String getDocument() {
 		try {
-			Document document;
-			document = m_monitor.getStyledDocument();
+			Document document = m_monitor.getStyledDocument();
 
 			if (document == null) {
 				return "";
 			}
 			return document.getText(0, document.getLength());
 		} catch (Exception e) {
-			return new String("");
+			return "";
 		}
 	}
 
