@@ -99,8 +99,7 @@ public class CheckDialog extends JScrollPane {
       String res = new String(s);
       if (n < len) {
         for (int i = n; i < len;i++) {
-          res = new StringBuffer().append(res)
-                                  .append(new String("_")).toString();
+          res = res + "_";
         }
      
         return res;
@@ -144,7 +143,7 @@ public class CheckDialog extends JScrollPane {
         public void insertUpdate(DocumentEvent e) {
         System.out.println(e.toString());
         _value = new String(_textfield.getText());
-        System.out.println(new StringBuffer().append("Valeur ").append(_value).toString());
+        System.out.println("Valeur " + _value);
         _tag.get(_name)._value = _value;
         Thread t = new Thread() {
         
@@ -162,7 +161,7 @@ public class CheckDialog extends JScrollPane {
       public void removeUpdate(DocumentEvent e) {
         System.out.println(e.toString());
         _value = new String(_textfield.getText());
-        System.out.println(new StringBuffer().append("Valeur ").append(_value).toString());
+        System.out.println("Valeur " + _value);
         _tag.get(_name)._value = _value;
         Thread t = new Thread() {
           
@@ -207,7 +206,7 @@ public class CheckDialog extends JScrollPane {
       c.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           _value = new String((String) c.getSelectedItem());
-          if (_value.equals(new String("None")))
+          if (_value.equals("None"))
           {
             _tag.get(_name)._value = new String();
           }
@@ -217,7 +216,7 @@ public class CheckDialog extends JScrollPane {
           Thread t = new Thread() {
         
         public void run() {
-          System.out.println(new StringBuffer().append("On update avec ").append(_value).toString());
+          System.out.println("On update avec " + _value);
           _master.UpDateListe();
           
         }

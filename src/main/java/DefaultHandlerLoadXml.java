@@ -120,7 +120,7 @@ public class DefaultHandlerLoadXml extends DefaultHandler implements DocumentBal
                            String localName,
                            String rawName,
                            Attributes attributes) {
-    System.err.println(new StringBuffer().append("Element uri:").append(namespaceUri).append(" localName:").append(localName).append(" qName:").append(rawName).toString());
+    System.err.println("Element uri:" + namespaceUri + " localName:" + localName + " qName:" + rawName);
     if (localName.equals("attribut_def")) {
       createAttribut(attributes);
     }
@@ -177,11 +177,11 @@ public class DefaultHandlerLoadXml extends DefaultHandler implements DocumentBal
   }
   
   public void characters(char[] ch, int start, int length) {
-    System.err.println(new StringBuffer().append("DOCUMENT:").append(_document).toString());
+    System.err.println("DOCUMENT:" + _document);
     if (is_text == true) {
-      _document = new String(new StringBuffer().append(_document).append(new String(ch, start, length)).toString());
+      _document = _document + new String(ch, start, length);
     }
-    System.err.println(new StringBuffer().append("DOCUMENT:").append(_document).toString());
+    System.err.println("DOCUMENT:" + _document);
   }
 
   public void lect (FileReader reader) throws Exception {
