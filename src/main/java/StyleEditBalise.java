@@ -20,8 +20,8 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.StyleContext;
-import javax.swing.text.StyledEditorKit;
 import javax.swing.text.StyledDocument;
+import javax.swing.text.StyledEditorKit;
 
 class StyleEditBalise extends JScrollPane
 {
